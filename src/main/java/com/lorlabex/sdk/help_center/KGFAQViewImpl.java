@@ -1,9 +1,9 @@
 package com.lorlabex.sdk.help_center;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lorlabex.tools.KGLog;
 
 /**
  * The FAQ window: a plain backdrop, a close button until the page has loaded, and links that are
@@ -35,7 +37,11 @@ public class KGFAQViewImpl extends KGFAQView {
         if ("http".equals(scheme) || "https".equals(scheme)) {
             return false;
         }
-        getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            KGLog.w("[sdk-log-help]", "[KGFAQViewImpl|overrideUrlLoading] no app opens ", url);
+        }
         return true;
     }
 
