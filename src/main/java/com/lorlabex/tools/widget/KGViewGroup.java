@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.Objects;
+
 /**
  * A window of the SDK, shown over the content of the game's Activity. One window of a group and
  * identifier is open at a time.
@@ -40,7 +42,7 @@ public abstract class KGViewGroup extends RelativeLayout {
     }
 
     private boolean isWindow(String group, String identifier) {
-        return String.valueOf(windowGroup).equals(group) && String.valueOf(windowIdentifier).equals(identifier);
+        return Objects.equals(windowGroup, group) && Objects.equals(windowIdentifier, identifier);
     }
 
     /** Removes the window from the Activity; onDetached follows. */
