@@ -23,7 +23,7 @@ public final class KGConfigImpl extends KGConfig {
                 "?" + getUserData() +
                 "&os=" + this.os +
                 "&sdk_version=" + this.sdkVersion() +
-                "&track_key=" + this.biTrackKey +
+                "&track_key=" + KGHttp.encode(this.biTrackKey) +
                 "&is_redirect=" + this.isRedirect +
                 "&device_type=" + Build.MANUFACTURER + "-" + Build.MODEL +
                 "&os_version=" + Build.VERSION.RELEASE +
@@ -32,24 +32,24 @@ public final class KGConfigImpl extends KGConfig {
                 "&remain_rom=" + DeviceData.getRemainingStorageMB() +
                 "&ram_mb=" + DeviceData.getRamMB() +
                 "&network_info=" + DeviceData.getNetworkType() +
-                "&json_data=" + this.jsonData +
+                "&json_data=" + KGHttp.encode(this.jsonData) +
                 "&ts=" + System.currentTimeMillis();
     }
 
     private String getUserData() {
         if (isFaqV2) {
-            return "gameid=" + userInfo.optString("gameId", "") +
+            return "gameid=" + KGHttp.encode(userInfo.optString("gameId", "")) +
                     "&sid=" + userInfo.optInt("serverId") +
-                    "&fpid=" + userInfo.optString("fpid", "") +
-                    "&uid=" + userInfo.optString("uid", "") +
-                    "&game_token=" + userInfo.optString("gameToken", "") +
-                    "&channel=" + userInfo.optString("pkgChannel", "") +
-                    "&lang=" + userInfo.optString("lang", "") +
-                    "&name=" + name +
-                    "&avatar=" + avatar +
-                    "&portrait=" + portrait +
+                    "&fpid=" + KGHttp.encode(userInfo.optString("fpid", "")) +
+                    "&uid=" + KGHttp.encode(userInfo.optString("uid", "")) +
+                    "&game_token=" + KGHttp.encode(userInfo.optString("gameToken", "")) +
+                    "&channel=" + KGHttp.encode(userInfo.optString("pkgChannel", "")) +
+                    "&lang=" + KGHttp.encode(userInfo.optString("lang", "")) +
+                    "&name=" + KGHttp.encode(name) +
+                    "&avatar=" + KGHttp.encode(avatar) +
+                    "&portrait=" + KGHttp.encode(portrait) +
                     "&is_redirect=" + (isRedirect ? "true" : "false") +
-                    "&server_time=" + serverTime;
+                    "&server_time=" + KGHttp.encode(serverTime);
         }
         return "game_data=" + KGHttp.encode(userInfo.toString());
     }

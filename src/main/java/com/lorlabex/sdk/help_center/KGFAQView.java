@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
@@ -181,7 +182,10 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
 
         uri = uri == null ? Uri.parse(url) : uri;
         String path = uri.getPath();
-        switch (path) {
+        // 仅帮助中心页面所在的源(scheme 与 host)可发起内部路径；mailto: 等不透明链接没有 path。
+        Uri page = Uri.parse(KGHelpCenter.Instance().getConfig().baseUrl);
+        boolean isPageOrigin = TextUtils.equals(page.getScheme(), uri.getScheme()) && TextUtils.equals(page.getAuthority(), uri.getAuthority());
+        switch (isPageOrigin && path != null ? path : "") {
             case "/concat":
                 concat(uri);
                 return true;
@@ -273,6 +277,9 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
                         code = 11000;// 文件超限
                     }
                     callJsStartUploadPicture(code, actionId, result.size());
+                    if (!isSizeRight) {
+                        return;
+                    }
                     KGPictureSelectorHelper.uploadFile(pathList, new FunUploadListener() {
                         @Override
                         public void process(double v) {
@@ -296,7 +303,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
 
                         @Override
                         public void onFail(String s) {
-                            callJsUploadPictureEnd(actionId, new JSONArray());
+                            callJsUploadPictureEnd(actionId, null);
                         }
                     });
                 } else {

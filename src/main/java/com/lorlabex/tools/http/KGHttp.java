@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 
 public class KGHttp {
 
-    /** URL-encodes the text as UTF-8. */
+    /** URL-encodes the text as UTF-8; null gives "null", as string concatenation does. */
     public static String encode(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+        return URLEncoder.encode(String.valueOf(text), StandardCharsets.UTF_8);
     }
 }

@@ -2,6 +2,7 @@ package com.lorlabex.sdk.help_center;
 
 import static com.lorlabex.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class FAQOpenFileTest {
         return shadowOf(view.webView).getLastEvaluatedJavascript();
     }
 
-    /** Opens the FAQ, lets the page ask /openFile and returns chooseFinish's and backImgUrl's JSON. */
+    /** Opens the FAQ, lets the page ask /openFile and returns chooseFinish's and, after an upload, backImgUrl's JSON. */
     private JSONObject[] openFile(String apiKey, String albumType) throws Exception {
         server = new StubServer(0, "secret", apiKey);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,9 +57,12 @@ public class FAQOpenFileTest {
         assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView,
                 "http://faq.test/openFile?count=2&albumType=" + albumType + "&actionId=a1&fileUploadUrl="
                         + server.url() + "&storage=s3"));
-        String chooseFinish = lastJs(view);
+        JSONObject chooseFinish = json(lastJs(view), "chooseFinish(");
+        if (chooseFinish.getInt("code") != 0) {
+            return new JSONObject[] {chooseFinish};
+        }
         await(() -> lastJs(view).startsWith("backImgUrl("));
-        return new JSONObject[] {json(chooseFinish, "chooseFinish("), json(lastJs(view), "backImgUrl(")};
+        return new JSONObject[] {chooseFinish, json(lastJs(view), "backImgUrl(")};
     }
 
     private static JSONObject json(String js, String call) throws Exception {
@@ -103,6 +107,7 @@ public class FAQOpenFileTest {
         TestSupport.image(gallery(Environment.DIRECTORY_PICTURES), "one.png");
         JSONObject[] js = openFile("another-key", "1");
         assertEquals(0, js[0].getInt("code"));
-        assertEquals(0, js[1].getJSONArray("data").length());
+        assertEquals(1, js[1].getInt("code"));
+        assertFalse(js[1].has("data"));
     }
 }

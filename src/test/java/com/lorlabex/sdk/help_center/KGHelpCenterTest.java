@@ -127,6 +127,10 @@ public class KGHelpCenterTest {
         assertTrue(client(view).shouldOverrideUrlLoading(webView, "market://details?id=com.game"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue(client(view).shouldOverrideUrlLoading(webView, "mailto:help@faq.test"));
+
+        assertFalse("another host asks no native action", client(view).shouldOverrideUrlLoading(webView, "http://other.test/close"));
+        assertEquals(content, view.getParent());
 
         assertTrue(client(view).shouldOverrideUrlLoading(webView, "http://faq.test/close"));
         assertNull(view.getParent());

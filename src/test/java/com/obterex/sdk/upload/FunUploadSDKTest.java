@@ -140,9 +140,13 @@ public class FunUploadSDKTest {
 
         assertEquals(1, completed.size());
         assertArrayEquals("a video".getBytes(), fetch(completed.get(0).getUrl()));
+
+        FunUploadSDK.getInstance().uploadUriFiles(Arrays.asList(Uri.parse("content://media.test/deleted.mp4")), listener);
+        await(() -> failed != null);
+        assertEquals("error:Not found upload file(请导入正确格式的文件类型)", failed);
     }
 
-    /** Answers a content Uri with its path in the "_data" column. */
+    /** Answers a content Uri with its path in the "_data" column, and no row when no file is there. */
     public static class MediaProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -152,7 +156,9 @@ public class FunUploadSDKTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {uri.getPath()});
+            if (new File(uri.getPath()).exists()) {
+                cursor.addRow(new Object[] {uri.getPath()});
+            }
             return cursor;
         }
 

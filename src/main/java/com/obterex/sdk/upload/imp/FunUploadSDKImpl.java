@@ -61,11 +61,20 @@ public class FunUploadSDKImpl {
                 // image and video Uris alike.
                 String[] pro = { MediaStore.Video.Media.DATA,MediaStore.Images.Media.DATA };
                 Cursor cursor = FunUploadSDK.getInstance().getContext().getContentResolver().query(uri, pro, null, null, null);
+                if (cursor == null) {
+                    continue;
+                }
                 // Only the first row is read. Each Uri is expected to resolve to a single media
-                // item.
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(pro[0]));
-                cursor.close();
+                // item; one with no row, such as a deleted item, is skipped.
+                String filePath;
+                try {
+                    if (!cursor.moveToFirst()) {
+                        continue;
+                    }
+                    filePath = cursor.getString(cursor.getColumnIndex(pro[0]));
+                } finally {
+                    cursor.close();
+                }
 
                 // Same type rule as upload: compress images, keep videos, skip the rest.
                 if (MediaFileUtil.isImageFileType(filePath)) {
