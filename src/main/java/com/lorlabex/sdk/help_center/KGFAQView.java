@@ -55,11 +55,11 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
 
         ImageView parentContainer = new ImageView(getContext());
         parentContainer.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(parentContainer, new RelativeLayout.LayoutParams(-1, -1));
+        addView(parentContainer, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setParentContainerBackground(parentContainer);
 
         loading = KGLoading.create(0);
-        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(loading, loadingLp);
 
@@ -70,7 +70,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webView.setBackgroundColor(Color.TRANSPARENT);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.leftMargin = layoutParams.rightMargin = kgConfig.cutoutWidth;
             addView(webView, layoutParams);
 
@@ -267,7 +267,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
                         pathList.add(path);
                         if (albumType.equals("2")) {
                             // albumType 为 2 时，文件不小于 50MB 即视为超限
-                            if (FileSizeUtils.getFileOrFilesSize(path, 3) >= 50) {
+                            if (FileSizeUtils.getFileOrFilesSize(path, FileSizeUtils.SIZETYPE_MB) >= 50) {
                                 isSizeRight = false;
                             }
                         }

@@ -60,7 +60,7 @@ public class KGFAQViewImpl extends KGFAQView {
         closeView.setPadding(realSize(16f), 0, realSize(16f), 0);
         closeView.setOnClickListener(v -> closeCurrentWindow());
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, realSize(37f));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, realSize(37f));
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The v2 page has a header 61 high: the button, 37 high, is centred in it.

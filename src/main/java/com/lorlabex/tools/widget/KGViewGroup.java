@@ -38,7 +38,7 @@ public abstract class KGViewGroup extends RelativeLayout {
                 ((KGViewGroup) child).closeCurrentWindow();
             }
         }
-        content.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private boolean isWindow(String group, String identifier) {
