@@ -54,12 +54,10 @@ public class ApiManager {
                                 JSONObject respBody = JsonUtil.buildJSONObject(response.string());
                                 int code = -1;
                                 if( respBody.has("code") ) {
-                                    respBody = JsonUtil.buildJSONObject(response.string());
                                     code = respBody.optInt("code");
                                 }
                                 String msg = "";
                                 if( respBody.has("msg") ) {
-                                    respBody = JsonUtil.buildJSONObject(response.string());
                                     msg = respBody.optString("msg");
                                 }
 

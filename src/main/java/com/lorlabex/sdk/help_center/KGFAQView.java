@@ -244,8 +244,6 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
     private void clickOpenPhotoAlbum(Uri uri) {
         String count = uri.getQueryParameter("count");
         String actionId = uri.getQueryParameter("actionId");
-        uri.getQueryParameter("apiKey");
-        uri.getQueryParameter("apiSecret");
         String albumType = uri.getQueryParameter("albumType");
 
         String fileUploadUrl = uri.getQueryParameter("fileUploadUrl");
@@ -254,9 +252,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
 
         initUploadSDK(fileUploadUrl, fpid, storage);
 
-        int imageResultsCount = Integer.parseInt(count);
-
-        KGPictureSelectorHelper.openAlbum(imageResultsCount, Integer.parseInt(albumType), new OnResultCallbackListener<LocalMedia>() {
+        KGPictureSelectorHelper.openAlbum(Integer.parseInt(count), Integer.parseInt(albumType), new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 if (result != null) {

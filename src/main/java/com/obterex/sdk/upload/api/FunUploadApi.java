@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,9 +75,7 @@ public class FunUploadApi {
         // 4 * 60 * 1000 = 240000, four minutes when read as milliseconds.
         FunRequest.Builder builder = new FunRequest.Builder().url(url).post(funRequestBody).toUIThread().timeout(4 * 60 * 1000);
 
-        Set<String> keys = headers.keySet();
-
-        for (String key : keys) {
+        for (String key : headers.keySet()) {
             // Every value put above is a String or null, so the cast cannot fail.
             builder.addHeader(key, (String) headers.get(key));
         }
@@ -100,15 +97,13 @@ public class FunUploadApi {
                 if (code == 0) {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        JSONObject data;
                         List<FPUploadFile> uploadFiles = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            data = jsonArray.optJSONObject(i);
+                            JSONObject data = jsonArray.optJSONObject(i);
                             try {
                                 // An entry missing file_name, file_type or url is dropped. The
                                 // rest still reach onComplete, which may then get an empty list.
-                                FPUploadFile obj = new FPUploadFile(data.getString("file_name"),data.getString("file_type"),data.getString("url"));
-                                uploadFiles.add(obj);
+                                uploadFiles.add(new FPUploadFile(data.getString("file_name"),data.getString("file_type"),data.getString("url")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -149,21 +144,18 @@ public class FunUploadApi {
         List<String> values = new ArrayList<>();
         Iterator<String> iterator = sortedParamMap.keySet().iterator();
 
-        String value;
         while (iterator.hasNext()) {
             String key = iterator.next();
-            value = (String) sortedParamMap.get(key);
-            values.add(key + "=" + value);
+            values.add(key + "=" + sortedParamMap.get(key));
         }
 
         Collections.sort(values);
 
         for (int i = 0; i < values.size(); ++i) {
-            value = values.get(i);
             if (i > 0) {
                 valuesBuilder.append("&");
             }
-            valuesBuilder.append(value);
+            valuesBuilder.append(values.get(i));
         }
         FunLog.d("getURLParamSign:" + valuesBuilder.toString());
         return valuesBuilder.toString();
