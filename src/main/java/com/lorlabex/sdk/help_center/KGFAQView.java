@@ -81,7 +81,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
                 }
 
                 @Override
-                public void onPageFinished(WebView webView, String s) {
+                public void onPageFinished(WebView webView, String url) {
                     KGLog.i("[sdk-log-help]", "[KGFAQView|onPageFinished]");
                     if (!webView.getSettings().getLoadsImagesAutomatically()) {
                         webView.getSettings().setLoadsImagesAutomatically(true);
@@ -104,11 +104,11 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
                 }
 
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                    if (overrideUrlLoading(webView, null, s)) {
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    if (overrideUrlLoading(webView, null, url)) {
                         return true;
                     }
-                    return super.shouldOverrideUrlLoading(webView, s);
+                    return super.shouldOverrideUrlLoading(webView, url);
                 }
 
                 @Override
@@ -278,7 +278,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
                     }
                     KGPictureSelectorHelper.uploadFile(pathList, new FunUploadListener() {
                         @Override
-                        public void process(double v) {
+                        public void process(double progress) {
 
                         }
 
@@ -298,7 +298,7 @@ public abstract class KGFAQView extends KGViewGroup implements ICalRealScale, Ke
                         }
 
                         @Override
-                        public void onFail(String s) {
+                        public void onFail(String msg) {
                             callJsUploadPictureEnd(actionId, null);
                         }
                     });

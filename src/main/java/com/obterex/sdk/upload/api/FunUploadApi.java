@@ -26,16 +26,16 @@ import org.json.JSONObject;
 
 public class FunUploadApi {
 
-    public void upload(List<File> filePath, FunUploadListener listener) {
+    public void upload(List<File> files, FunUploadListener listener) {
         // Returns without calling the listener when init was not called or the list is null or
         // empty. Otherwise all files go in one POST request.
-        FunLog.d("[FunUploadApi|upload] filePath：" + filePath);
+        FunLog.d("[FunUploadApi|upload] filePath：" + files);
         if (FunUploadSDK.getInstance().getBuilder() == null) {
             FunLog.d("[FunUploadApi|upload] plz init builder");
             return;
         }
 
-        if (filePath == null || filePath.size() == 0) {
+        if (files == null || files.size() == 0) {
             FunLog.d("[FunUploadApi|upload] filePaths is null  or size == 0");
             return;
         }
@@ -70,7 +70,7 @@ public class FunUploadApi {
         // ts is among the signed headers, so every request carries a different AUTH value.
         headers.put("ts", String.valueOf(System.currentTimeMillis()));
 
-        FunRequestBody funRequestBody = FunRequestBody.createFileBody(filePath);
+        FunRequestBody funRequestBody = FunRequestBody.createFileBody(files);
 
         // 4 * 60 * 1000 = 240000, four minutes when read as milliseconds.
         FunRequest.Builder builder = new FunRequest.Builder().url(url).post(funRequestBody).toUIThread().timeout(4 * 60 * 1000);
@@ -139,14 +139,14 @@ public class FunUploadApi {
      * Joins "key=value" pairs in sorted order with "&", e.g. {ts=5, appId=a} gives "appId=a&ts=5".
      * The input map need not be sorted. Whole pair strings are compared, not just keys.
      */
-    private String getURLParamSign(Map<String, Object> sortedParamMap) {
+    private String getURLParamSign(Map<String, Object> paramMap) {
         StringBuilder valuesBuilder = new StringBuilder();
         List<String> values = new ArrayList<>();
-        Iterator<String> iterator = sortedParamMap.keySet().iterator();
+        Iterator<String> iterator = paramMap.keySet().iterator();
 
         while (iterator.hasNext()) {
             String key = iterator.next();
-            values.add(key + "=" + sortedParamMap.get(key));
+            values.add(key + "=" + paramMap.get(key));
         }
 
         Collections.sort(values);

@@ -57,10 +57,10 @@ public class FunUploadSDKImpl {
         ThreadUtil.exec(() -> {
             List<File> files = new ArrayList<>();
             for(Uri uri : uris) {
-                // Both constants name the same "_data" column, so pro[0] yields the file path for
+                // Both constants name the same "_data" column, so projection[0] yields the file path for
                 // image and video Uris alike.
-                String[] pro = { MediaStore.Video.Media.DATA,MediaStore.Images.Media.DATA };
-                Cursor cursor = FunUploadSDK.getInstance().getContext().getContentResolver().query(uri, pro, null, null, null);
+                String[] projection = { MediaStore.Video.Media.DATA,MediaStore.Images.Media.DATA };
+                Cursor cursor = FunUploadSDK.getInstance().getContext().getContentResolver().query(uri, projection, null, null, null);
                 if (cursor == null) {
                     continue;
                 }
@@ -71,7 +71,7 @@ public class FunUploadSDKImpl {
                     if (!cursor.moveToFirst()) {
                         continue;
                     }
-                    filePath = cursor.getString(cursor.getColumnIndex(pro[0]));
+                    filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 } finally {
                     cursor.close();
                 }
